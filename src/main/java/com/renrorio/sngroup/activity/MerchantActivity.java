@@ -364,7 +364,7 @@ public class MerchantActivity extends StsActivity implements XListView.IXListVie
 		};
 	};
 	/**
-	 * Retry button. It repeats the initial page request but does not reload districts. Offline
+	 * Retry button. It repeats the initial page request and reloads the districts. Offline
 	 * with no cache, it hides the dialog through what=0.
 	 */
 	private View.OnClickListener updateClickListener =new View.OnClickListener() {
@@ -376,6 +376,7 @@ public class MerchantActivity extends StsActivity implements XListView.IXListVie
 				currentMap.put("business_id", getString(R.string.business_id));
 				currentMap.put("now_page", String.valueOf(0));
 				currentMap.put("page_num", String.valueOf(count));
+				getCityAreaList();
 				fullDate(1,currentMap );
 			}else {
 				if (sqliteHelper.getMerchantList().size()>0) {
@@ -393,10 +394,11 @@ public class MerchantActivity extends StsActivity implements XListView.IXListVie
 
 
 	/**
-	 * Starts from a new map, so earlier filters are dropped. Area and sort filters are combined.
+	 * Starts from a new map at page 0, so earlier filters are dropped. Area and sort filters are combined.
 	 * Sort option "0" sends coordinates, and any other value is sent as order.
 	 */
 	public void getData() {
+		offset=0;
 		currentMap=new HashMap<String, String>();
 		currentMap.put("platform_id", getString(R.string.platform_id));
 		currentMap.put("business_id", getString(R.string.business_id));
@@ -507,11 +509,12 @@ public class MerchantActivity extends StsActivity implements XListView.IXListVie
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back exits the app. Returning true consumes every key, including ones other than back.
+		// Back exits the app and is consumed. Other keys keep their default handling.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_DOWN) {
 			exitSystem();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

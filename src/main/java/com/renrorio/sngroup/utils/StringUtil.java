@@ -1,0 +1,11 @@
+package com.renrorio.sngroup.utils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class StringUtil {
+
+	public static String pareHMSData(long time) {
+		return new SimpleDateFormat("HH:mm:ss").format(new Date(time));
+	}
+}
