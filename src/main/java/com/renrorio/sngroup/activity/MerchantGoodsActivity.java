@@ -115,8 +115,8 @@ public class MerchantGoodsActivity extends StsActivity {
 			switch (msg.what) {
 			case 1000:
 				goodsListBeans= (List<GoodsListBean>) msg.obj;
-				// A null list shows a toast. An empty list still gets an adapter.
-				if (goodsListBeans != null && !"".equals(goodsListBeans)) {
+				// A null or empty list shows a toast.
+				if (goodsListBeans != null && !goodsListBeans.isEmpty()) {
 					adapter=new GoodsListAdapter(getApplicationContext(), goodsListBeans);
 					listView.setAdapter(adapter);
 				} else {
