@@ -194,9 +194,10 @@ public class MerchantActivity extends StsActivity implements XListView.IXListVie
 	
 	/**
 	 * Always replies with what=100 and the tag. obj is null when the response is empty or
-	 * unparsable. Any other exception is only logged and no message is posted.
+	 * unparsable, or when any other exception is thrown. The worker reads its own copy of the map.
 	 */
-	private void fullDate(final int tag,final Map<String, String> map) {
+	private void fullDate(final int tag,Map<String, String> params) {
+		final Map<String, String> map=new HashMap<String, String>(params);
 		manager.addTask(new Runnable() {
 
 			@Override
@@ -222,6 +223,7 @@ public class MerchantActivity extends StsActivity implements XListView.IXListVie
 					handler.sendMessage(message);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendMessage(handler.obtainMessage(100, tag, 0));
 				}
 			}
 		});
