@@ -24,7 +24,7 @@ import com.renrorio.sngroup.beans.ClassBeans;
 import com.renrorio.sngroup.beans.MerchantListBean;
 import com.renrorio.sngroup.db.MerchantSqliteHelper;
 import com.renrorio.sngroup.utils.HttpUtil;
-import com.renrorio.sngroup.utils.SharePerfenceUtil;
+import com.renrorio.sngroup.utils.SharePreferenceUtil;
 import com.renrorio.sngroup.utils.StringUtil;
 import com.renrorio.sngroup.utils.ThreadPoolManager;
 import com.renrorio.sngroup.utils.Utils;
@@ -95,7 +95,7 @@ public class MerchantActivity extends StsActivity implements XListView.IXListVie
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_merchant);
 		manager=ThreadPoolManager.getInstance();
-		registerBoradcastReceiver();
+		registerBroadcastReceiver();
 		init();
 		if (isNetworkConnected(getApplicationContext())){
 			startProgressDialog();
@@ -152,7 +152,7 @@ public class MerchantActivity extends StsActivity implements XListView.IXListVie
 		update_data.setOnClickListener(updateClickListener);
 		page_title.setText(getString(R.string.merchant_title));
 		// Built as "lon,lat", for example lon 120.1 and lat 30.2 give "120.1,30.2".
-		coordinates= String.valueOf(SharePerfenceUtil.getLocationInfo(getApplicationContext()).getLon())+","+SharePerfenceUtil.getLocationInfo(getApplicationContext()).getLat();
+		coordinates= String.valueOf(SharePreferenceUtil.getLocationInfo(getApplicationContext()).getLon())+","+SharePreferenceUtil.getLocationInfo(getApplicationContext()).getLat();
 		other = new ArrayList<ClassBeans>();
 		// Sort options come from a string array. The chosen position comes back as the "id" extra
 		// of the Choice_merchant broadcast.
@@ -287,7 +287,7 @@ public class MerchantActivity extends StsActivity implements XListView.IXListVie
 		// Update time is stored under key "1". Anything older than 180000 ms (3 minutes) shows its
 		// clock time, otherwise it shows "just now". The current time is saved after the label is
 		// set.
-		long Time=SharePerfenceUtil.getUpdateTime(getApplicationContext(), "1");
+		long Time=SharePreferenceUtil.getUpdateTime(getApplicationContext(), "1");
 		long nowTime=System.currentTimeMillis();
 		if (nowTime-Time>180000) {
 			listView.setRefreshTime(StringUtil.pareHMSData(Time));
@@ -296,7 +296,7 @@ public class MerchantActivity extends StsActivity implements XListView.IXListVie
 			listView.setRefreshTime("刚刚");
 
 
-		SharePerfenceUtil.setUpdateTime(getApplicationContext(),System.currentTimeMillis(),"1");
+		SharePreferenceUtil.setUpdateTime(getApplicationContext(),System.currentTimeMillis(),"1");
 	}
 	/**
 	 * Created on the UI thread, so worker results are handled there.
@@ -410,7 +410,7 @@ public class MerchantActivity extends StsActivity implements XListView.IXListVie
 		}
 		if(!"".equals(otherType) && (otherType != null)){
 			if ("0".equals(otherType)) {
-				coordinates= String.valueOf(SharePerfenceUtil.getLocationInfo(getApplicationContext()).getLon())+","+SharePerfenceUtil.getLocationInfo(getApplicationContext()).getLat();
+				coordinates= String.valueOf(SharePreferenceUtil.getLocationInfo(getApplicationContext()).getLon())+","+SharePreferenceUtil.getLocationInfo(getApplicationContext()).getLat();
 				if(!"".equals(coordinates) && (coordinates != null)){
 					currentMap.put("coordinates", coordinates);
 				}else {
@@ -426,7 +426,7 @@ public class MerchantActivity extends StsActivity implements XListView.IXListVie
 	/**
 	 * 通过广播接收分类的选择
 	 */
-	public void registerBoradcastReceiver() {
+	public void registerBroadcastReceiver() {
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("Choice_merchant");
 		registerReceiver(mBroadcastReceiver, myIntentFilter);
@@ -522,7 +522,7 @@ public class MerchantActivity extends StsActivity implements XListView.IXListVie
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Matches the two registrations in registerBoradcastReceiver.
+		// Matches the two registrations in registerBroadcastReceiver.
 		unregisterReceiver(broadcastReceiver);
 		unregisterReceiver(mBroadcastReceiver);
 		// Later calls to getCityAreaList see null and do nothing.

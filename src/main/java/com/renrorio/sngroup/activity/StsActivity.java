@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import com.renrorio.sngroup.beans.ClassBeans;
 import com.renrorio.sngroup.beans.LocationBean;
-import com.renrorio.sngroup.utils.SharePerfenceUtil;
+import com.renrorio.sngroup.utils.SharePreferenceUtil;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ public class StsActivity extends Activity {
 			for (String provider : locationManager.getProviders(true)) {
 				Location location = locationManager.getLastKnownLocation(provider);
 				if (location != null) {
-					SharePerfenceUtil.setLocationInfo(this, new LocationBean(String.valueOf(location.getLongitude()), String.valueOf(location.getLatitude())));
+					SharePreferenceUtil.setLocationInfo(this, new LocationBean(String.valueOf(location.getLongitude()), String.valueOf(location.getLatitude())));
 					break;
 				}
 			}

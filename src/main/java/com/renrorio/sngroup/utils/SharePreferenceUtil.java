@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.renrorio.sngroup.beans.LocationBean;
 
-public class SharePerfenceUtil {
+public class SharePreferenceUtil {
 
 	private static SharedPreferences get(Context context) {
 		return context.getSharedPreferences("sngroup", Context.MODE_PRIVATE);
