@@ -36,15 +36,15 @@ public class GoodsInfoActivity extends StsActivity {
 			ThreadPoolManager.getInstance().addTask(new Runnable() {
 				@Override
 				public void run() {
-					Map<String, String> pram=new HashMap<String, String>();
-					pram.put("platform_id", getString(R.string.platform_id));
-					pram.put("business_id", getString(R.string.business_id));
-					pram.put("goods_id", goods_id);
-					pram.put("type", type);
-					String res=new HttpUtil().doPost(getString(R.string.ip)+getString(R.string.goods_info_url), pram);
+					Map<String, String> params=new HashMap<String, String>();
+					params.put("platform_id", getString(R.string.platform_id));
+					params.put("business_id", getString(R.string.business_id));
+					params.put("goods_id", goods_id);
+					params.put("type", type);
+					String res=new HttpUtil().doPost(getString(R.string.ip)+getString(R.string.goods_info_url), params);
 					GoodsListBean goods=null;
 					try {
-						goods=res == null ? null : Utils.analyGoodsInfo(res);
+						goods=res == null ? null : Utils.parseGoodsInfo(res);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

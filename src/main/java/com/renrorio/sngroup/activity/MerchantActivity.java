@@ -109,9 +109,9 @@ public class MerchantActivity extends StsActivity implements XListView.IXListVie
 				currentMap.put("coordinates", coordinates);
 			}
 			getCityAreaList();
-			// The tag sent with fullDate picks the branch in the handler: 1 is the initial or
+			// The tag sent with loadData picks the branch in the handler: 1 is the initial or
 			// filtered load, 2 is pull to refresh, 3 is load more.
-			fullDate(1,currentMap );
+			loadData(1,currentMap );
 		}else{
 			// Offline start shows the last cached pages when there are any. Otherwise it shows the
 			// no-network view.
@@ -172,15 +172,15 @@ public class MerchantActivity extends StsActivity implements XListView.IXListVie
 				public void run() {
 					HttpUtil httpUtil=new HttpUtil();
 					String res=null;
-					Map<String, String> pram=new HashMap<String, String>();
-					pram.put("business_id", getString(R.string.business_id));
-					pram.put("platform_id", getString(R.string.platform_id));
-					pram.put("type","2");
-					pram.put("id",getString(R.string.uses_city));
-					res=httpUtil.doPost(getString(R.string.ip)+getString(R.string.getCityAreaList_url), pram);
+					Map<String, String> params=new HashMap<String, String>();
+					params.put("business_id", getString(R.string.business_id));
+					params.put("platform_id", getString(R.string.platform_id));
+					params.put("type","2");
+					params.put("id",getString(R.string.uses_city));
+					res=httpUtil.doPost(getString(R.string.ip)+getString(R.string.getCityAreaList_url), params);
 					if(res != null && !"".equals(res)){
 						try {
-							areaClass= Utils.analygetInforClassList(res, "getCityAreaList");
+							areaClass= Utils.parseClassList(res, "getCityAreaList");
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -196,7 +196,7 @@ public class MerchantActivity extends StsActivity implements XListView.IXListVie
 	 * Always replies with what=100 and the tag. obj is null when the response is empty or
 	 * unparsable, or when any other exception is thrown. The worker reads its own copy of the map.
 	 */
-	private void fullDate(final int tag,Map<String, String> params) {
+	private void loadData(final int tag,Map<String, String> params) {
 		final Map<String, String> map=new HashMap<String, String>(params);
 		manager.addTask(new Runnable() {
 
@@ -209,7 +209,7 @@ public class MerchantActivity extends StsActivity implements XListView.IXListVie
 					res=httpUtil.doPost(getString(R.string.ip)+getString(R.string.enterprise_subbranch_list_url),map);
 					if(res != null && !"".equals(res)){
 						try {
-							merchantListBeans = Utils.analyMerchantList(res);
+							merchantListBeans = Utils.parseMerchantList(res);
 							// Every parsed page is cached so the offline path can show it.
 							sqliteHelper.addMerchantList(merchantListBeans);
 						} catch (JSONException e) {
@@ -258,7 +258,7 @@ public class MerchantActivity extends StsActivity implements XListView.IXListVie
 			currentMap.put("business_id", getString(R.string.business_id));
 			currentMap.put("now_page", String.valueOf(0));
 			currentMap.put("page_num", String.valueOf(count));
-			fullDate(2,currentMap );
+			loadData(2,currentMap );
 		}else{
 			listView.stopRefresh();
 			showToast(getString(R.string.net_work_not_use));
@@ -274,7 +274,7 @@ public class MerchantActivity extends StsActivity implements XListView.IXListVie
 			currentMap.put("business_id", getString(R.string.business_id));
 			currentMap.put("now_page", offset+"");
 			currentMap.put("page_num", count+"");
-			fullDate(3,currentMap );
+			loadData(3,currentMap );
 		}else{
 			listView.stopLoadMore();
 			showToast(getString(R.string.net_work_not_use));
@@ -287,10 +287,10 @@ public class MerchantActivity extends StsActivity implements XListView.IXListVie
 		// Update time is stored under key "1". Anything older than 180000 ms (3 minutes) shows its
 		// clock time, otherwise it shows "just now". The current time is saved after the label is
 		// set.
-		long Time=SharePreferenceUtil.getUpdateTime(getApplicationContext(), "1");
+		long time=SharePreferenceUtil.getUpdateTime(getApplicationContext(), "1");
 		long nowTime=System.currentTimeMillis();
-		if (nowTime-Time>180000) {
-			listView.setRefreshTime(StringUtil.pareHMSData(Time));
+		if (nowTime-time>180000) {
+			listView.setRefreshTime(StringUtil.formatHMS(time));
 
 		}else
 			listView.setRefreshTime("刚刚");
@@ -379,7 +379,7 @@ public class MerchantActivity extends StsActivity implements XListView.IXListVie
 				currentMap.put("now_page", String.valueOf(0));
 				currentMap.put("page_num", String.valueOf(count));
 				getCityAreaList();
-				fullDate(1,currentMap );
+				loadData(1,currentMap );
 			}else {
 				if (sqliteHelper.getMerchantList().size()>0) {
 					show_noNetwork.setVisibility(View.GONE);
@@ -421,7 +421,7 @@ public class MerchantActivity extends StsActivity implements XListView.IXListVie
 			}
 		}
 		currentMap.put("page_num", String.valueOf(count));
-		fullDate(1,currentMap );
+		loadData(1,currentMap );
 	}
 	/**
 	 * 通过广播接收分类的选择

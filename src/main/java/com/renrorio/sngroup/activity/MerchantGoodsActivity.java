@@ -86,16 +86,16 @@ public class MerchantGoodsActivity extends StsActivity {
 				@Override
 				public void run() {
 					HttpUtil httpUtil=new HttpUtil();
-					Map<String, String> pram=new HashMap<String, String>();
-					pram.put("platform_id", getString(R.string.platform_id));
-					pram.put("business_id", getString(R.string.business_id));
-					pram.put("e_uid", merchant_id);
-					pram.put("type", type);
-					String res=httpUtil.doPost(getString(R.string.ip)+getString(R.string.goods_list_url), pram);
+					Map<String, String> params=new HashMap<String, String>();
+					params.put("platform_id", getString(R.string.platform_id));
+					params.put("business_id", getString(R.string.business_id));
+					params.put("e_uid", merchant_id);
+					params.put("type", type);
+					String res=httpUtil.doPost(getString(R.string.ip)+getString(R.string.goods_list_url), params);
 					Log.i("wowo", "t"+res);
 					if(res != null && !"".equals(res)){
 						try {
-							goodsListBeans=Utils.analyGoodsList(res);
+							goodsListBeans=Utils.parseGoodsList(res);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}

@@ -5,7 +5,7 @@ import java.util.Date;
 
 public class StringUtil {
 
-	public static String pareHMSData(long time) {
+	public static String formatHMS(long time) {
 		return new SimpleDateFormat("HH:mm:ss").format(new Date(time));
 	}
 }

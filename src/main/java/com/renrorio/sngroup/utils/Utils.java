@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 public class Utils {
 
-	public static List<ClassBeans> analygetInforClassList(String json, String key) throws JSONException {
+	public static List<ClassBeans> parseClassList(String json, String key) throws JSONException {
 		JSONArray array = new JSONObject(json).getJSONArray(key);
 		List<ClassBeans> list = new ArrayList<ClassBeans>();
 		for (int i = 0; i < array.length(); i++) {
@@ -25,7 +25,7 @@ public class Utils {
 		return list;
 	}
 
-	public static List<MerchantListBean> analyMerchantList(String json) throws JSONException {
+	public static List<MerchantListBean> parseMerchantList(String json) throws JSONException {
 		JSONArray array = new JSONObject(json).getJSONArray("data");
 		List<MerchantListBean> list = new ArrayList<MerchantListBean>();
 		for (int i = 0; i < array.length(); i++) {
@@ -35,7 +35,7 @@ public class Utils {
 		return list;
 	}
 
-	public static List<GoodsListBean> analyGoodsList(String json) throws JSONException {
+	public static List<GoodsListBean> parseGoodsList(String json) throws JSONException {
 		JSONArray array = new JSONObject(json).getJSONArray("data");
 		List<GoodsListBean> list = new ArrayList<GoodsListBean>();
 		for (int i = 0; i < array.length(); i++) {
@@ -44,7 +44,7 @@ public class Utils {
 		return list;
 	}
 
-	public static GoodsListBean analyGoodsInfo(String json) throws JSONException {
+	public static GoodsListBean parseGoodsInfo(String json) throws JSONException {
 		return goods(new JSONObject(json).getJSONObject("data"));
 	}
 

@@ -147,7 +147,7 @@ public class ScreensTest {
 	@Test(expected = JSONException.class)
 	public void anUnreachableServerGivesNullAndABadAnswerThrows() throws Exception {
 		assertNull(new HttpUtil().doPost("http://127.0.0.1:1/", new java.util.HashMap<>()));
-		Utils.analyMerchantList("<html>");
+		Utils.parseMerchantList("<html>");
 	}
 
 	private String text(StsActivity activity, int id) {
