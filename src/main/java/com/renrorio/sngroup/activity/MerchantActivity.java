@@ -171,13 +171,12 @@ public class MerchantActivity extends StsActivity implements XListView.IXListVie
 				@Override
 				public void run() {
 					HttpUtil httpUtil=new HttpUtil();
-					String res=null;
 					Map<String, String> params=new HashMap<String, String>();
 					params.put("business_id", getString(R.string.business_id));
 					params.put("platform_id", getString(R.string.platform_id));
 					params.put("type","2");
 					params.put("id",getString(R.string.uses_city));
-					res=httpUtil.doPost(getString(R.string.ip)+getString(R.string.getCityAreaList_url), params);
+					String res=httpUtil.doPost(getString(R.string.ip)+getString(R.string.getCityAreaList_url), params);
 					if(res != null && !"".equals(res)){
 						try {
 							areaClass= Utils.parseClassList(res, "getCityAreaList");
@@ -205,8 +204,7 @@ public class MerchantActivity extends StsActivity implements XListView.IXListVie
 				try {
 					HttpUtil httpUtil=new HttpUtil();
 					List<MerchantListBean> merchantListBeans = null;
-					String res=null;
-					res=httpUtil.doPost(getString(R.string.ip)+getString(R.string.enterprise_subbranch_list_url),map);
+					String res=httpUtil.doPost(getString(R.string.ip)+getString(R.string.enterprise_subbranch_list_url),map);
 					if(res != null && !"".equals(res)){
 						try {
 							merchantListBeans = Utils.parseMerchantList(res);
@@ -234,12 +232,12 @@ public class MerchantActivity extends StsActivity implements XListView.IXListVie
 
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			// Position 0 is the XListView header, so the adapter index is one less. Tapping the
-			// first row gives arg2=1, which is item 0.
-			if (arg2-1 > -1) {
-				MerchantListBean merchantListBean = (MerchantListBean) adapter.getItem(arg2-1);
+			// first row gives position 1, which is item 0.
+			if (position-1 > -1) {
+				MerchantListBean merchantListBean = adapter.getItem(position-1);
 				Intent in = new Intent(getApplicationContext(), MerchantInfoActivity.class);
 				in.putExtra("merchant_id", merchantListBean.getId());
 				startActivity(in);
@@ -370,7 +368,7 @@ public class MerchantActivity extends StsActivity implements XListView.IXListVie
 	 * with no cache, it hides the dialog through what=0.
 	 */
 	private View.OnClickListener updateClickListener =new View.OnClickListener() {
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			startProgressDialog();
 			if (isNetworkConnected(getApplicationContext())) {
 				show_noNetwork.setVisibility(View.GONE);
@@ -530,8 +528,8 @@ public class MerchantActivity extends StsActivity implements XListView.IXListVie
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id .layout_area:
 			// "4" and "3" come back as the type extra of the dismiss broadcasts.
 			showClassPop(findViewById(R.id.layout_menu),areaClass,"4",areaindex);

@@ -134,15 +134,15 @@ public class MerchantGoodsActivity extends StsActivity {
 	AdapterView.OnItemClickListener listOnItemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			// This plain ListView has no header, so arg2 is used directly as the list index.
-			if (goodsListBeans.get(arg2) != null) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			// This plain ListView has no header, so position is used directly as the list index.
+			if (goodsListBeans.get(position) != null) {
 				Intent in = new Intent(getApplicationContext(), GoodsInfoActivity.class);
-				in.putExtra("goods_id", goodsListBeans.get(arg2).getId());
+				in.putExtra("goods_id", goodsListBeans.get(position).getId());
 				// type is forwarded unchanged to the detail screen.
 				in.putExtra("type", type);
-				Log.i("wowo", goodsListBeans.get(arg2).getId());
+				Log.i("wowo", goodsListBeans.get(position).getId());
 				startActivity(in);
 			}
 		}

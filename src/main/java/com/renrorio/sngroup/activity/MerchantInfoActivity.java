@@ -29,7 +29,7 @@ public class MerchantInfoActivity extends StsActivity {
 		}
 		findViewById(R.id.merchant_goods).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent in = new Intent(getApplicationContext(), MerchantGoodsActivity.class);
 				in.putExtra("merchant_id", merchant_id);
 				in.putExtra("type", "1");
